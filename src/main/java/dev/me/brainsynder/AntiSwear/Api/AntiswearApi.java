@@ -1,6 +1,6 @@
 package dev.me.brainsynder.AntiSwear.Api;
 
-import dev.me.brainsynder.AntiSwear.AntiSwear;
+import brareza.AntiSwear;
 
 import java.util.Arrays;
 import java.util.List;

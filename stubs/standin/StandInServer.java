@@ -156,7 +156,9 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
         String name = words[0].toLowerCase();
         for (JavaPlugin plugin : plugins) {
             if (plugin.getDescription().getCommands().containsKey(name)) {
-                plugin.onCommand(sender, new Command(name), words[0], Arrays.copyOfRange(words, 1, words.length));
+                if (!plugin.onCommand(sender, new Command(name), words[0], Arrays.copyOfRange(words, 1, words.length))) {
+                    sender.sendMessage("/" + words[0]); // Bukkit's usage text when plugin.yml gives none
+                }
                 return;
             }
         }
@@ -231,6 +233,10 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
 
     public BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay) {
         return schedule(plugin, task, delay, 0, false);
+    }
+
+    public BukkitTask runTaskLaterAsynchronously(Plugin plugin, Runnable task, long delay) {
+        return schedule(plugin, task, delay, 0, true);
     }
 
     public BukkitTask runTaskTimerAsynchronously(Plugin plugin, Runnable task, long delay, long period) {

@@ -215,8 +215,8 @@ public class AntiSwear extends JavaPlugin implements Listener {
         // holds only the latest id.
         task = new BukkitRunnable() {
             public void run() {
-                // The check runs on the main thread, so a slow reply from the site stalls the
-                // server for that long.
+                // The check runs off the main thread, so a slow reply from the site does not
+                // stall the server.
                 PluginUpdater updater = new PluginUpdater(instance, 8385, false);
                 PluginUpdater.UpdateResult result = updater.getResult();
                 String downloadURL = "https://www.spigotmc.org/resources/antiswear.8385/";
@@ -235,7 +235,7 @@ public class AntiSwear extends JavaPlugin implements Listener {
                         break;
                 }
             }
-        }.runTaskLater(this, 15000L).getTaskId();
+        }.runTaskLaterAsynchronously(this, 15000L).getTaskId();
     }
 
     /**
@@ -314,7 +314,7 @@ public class AntiSwear extends JavaPlugin implements Listener {
                 }
 
         }
-        return false;
+        return true;
     }
     @EventHandler(priority = EventPriority.HIGHEST)
     public void onCommand(PlayerCommandPreprocessEvent event) {
@@ -357,7 +357,7 @@ public class AntiSwear extends JavaPlugin implements Listener {
             ArrayList<String> cursewords = (ArrayList<String>) getConfig().getStringList("SwearWords");
             List<String> msg = Arrays.asList(event.getMessage().toLowerCase().split(" "));
             for (String cens : cursewords) {
-                if (msg.contains(cens.toLowerCase())) {
+                if ((" " + String.join(" ", msg) + " ").contains(" " + cens.toLowerCase() + " ")) {
                     for (Player p : Bukkit.getOnlinePlayers()) {
                         if(!(p.isOp() || p.hasPermission("AntiSwear.view")))continue;
                         p.sendMessage("§c" + event.getPlayer().getName() + " §ahas cursed with: §c" + cens);

@@ -35,6 +35,8 @@ class AntiSwearTest extends ServerTest {
         assertTrue(printed.contains("[Ann] §cBob §ahas cursed with: §cass"));
         assertTrue(printed.contains("[Vic] §cBob §ahas cursed with: §cass"));
         assertFalse(printed.contains("[Bob] §cBob §ahas cursed with: §cass"));
+        printed = run("chat Bob kill yourself now");
+        assertTrue(printed.contains("<Bob> ************* now") && printed.contains("[Ann] §cBob §ahas cursed with: §ckill yourself"));
         assertTrue(run("chat Bob HELLO World").contains("<Bob> hello World"));
     }
 

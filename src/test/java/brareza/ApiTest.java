@@ -31,5 +31,7 @@ class ApiTest extends ServerTest {
         dev.me.brainsynder.AntiSwear.Api.AntiswearApi api = new dev.me.brainsynder.AntiSwear.Api.AntiswearPlugin().getApi();
         assertEquals(AntiSwear.instance.getSwears(), api.getSwearList());
         assertEquals("you ***", api.checkMessage("you ass"));
+        assertEquals("******** gun", api.checkMessage("son of a gun"));
+        assertEquals("******** gun", new AntiswearPlugin().getApi().checkMessage("son of a gun"));
     }
 }

@@ -12,6 +12,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -42,6 +43,8 @@ class UpdateAndMetricsTest extends ServerTest {
     private final PrintStream systemOut = System.out;
     private final ByteArrayOutputStream console = new ByteArrayOutputStream();
     private final AtomicInteger requests = new AtomicInteger();
+    private final CountDownLatch tickReturned = new CountDownLatch(1);
+    private final BlockingQueue<Boolean> laterChecksWaitedForTheTick = new LinkedBlockingQueue<>();
     private HttpServer site;
 
     @BeforeEach
@@ -66,7 +69,13 @@ class UpdateAndMetricsTest extends ServerTest {
 
     private void publish(String version) throws IOException {
         serve("antiswear.update.url", "/", exchange -> {
-            requests.incrementAndGet();
+            if (requests.incrementAndGet() > 1) {
+                try {
+                    laterChecksWaitedForTheTick.add(tickReturned.await(5, TimeUnit.SECONDS));
+                } catch (InterruptedException ex) {
+                    throw new IOException(ex);
+                }
+            }
             byte[] body = version.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
@@ -96,6 +105,8 @@ class UpdateAndMetricsTest extends ServerTest {
         server.tick(1);
         assertEquals(NOTICE, run());
         server.tick(15000 - 20);
+        tickReturned.countDown();
+        assertEquals(true, laterChecksWaitedForTheTick.poll(10, TimeUnit.SECONDS)); // the slow check left the tick free
         assertEquals(2, requests.get());
     }
 

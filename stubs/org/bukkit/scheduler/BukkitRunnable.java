@@ -8,4 +8,8 @@ public abstract class BukkitRunnable implements Runnable {
     public BukkitTask runTaskLater(Plugin plugin, long delay) {
         return plugin.getServer().getScheduler().runTaskLater(plugin, this, delay);
     }
+
+    public BukkitTask runTaskLaterAsynchronously(Plugin plugin, long delay) {
+        return plugin.getServer().getScheduler().runTaskLaterAsynchronously(plugin, this, delay);
+    }
 }

@@ -7,5 +7,7 @@ public interface BukkitScheduler {
 
     BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay);
 
+    BukkitTask runTaskLaterAsynchronously(Plugin plugin, Runnable task, long delay);
+
     BukkitTask runTaskTimerAsynchronously(Plugin plugin, Runnable task, long delay, long period);
 }

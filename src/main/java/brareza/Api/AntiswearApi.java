@@ -59,9 +59,9 @@ public class AntiswearApi {
 
 		for (String cens : cursewords) {
 
-			// Only whole tokens split on single spaces count, so a word with punctuation attached,
-			// such as "word!", is not matched.
-			if (msg.contains(cens.toLowerCase())) {
+			// Only whole words split on single spaces count, so a word with punctuation attached,
+			// such as "word!", is not matched. An entry of several words matches them in a row.
+			if ((" " + String.join(" ", msg) + " ").contains(" " + cens.toLowerCase() + " ")) {
 
 				String crossout = "";
 

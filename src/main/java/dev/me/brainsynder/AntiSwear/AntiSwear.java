@@ -179,8 +179,6 @@ public class AntiSwear extends JavaPlugin implements Listener {
 
     @SuppressWarnings("NullableProblems")
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-        // Every reply below ends in a return of false, so Bukkit also shows the command's usage
-        // text.
         if (command.getName().equalsIgnoreCase("antiswear")) {
                 // Console senders get no permission check for reload, and their "list" prints the
                 // words rather than the count.
@@ -212,7 +210,7 @@ public class AntiSwear extends JavaPlugin implements Listener {
                 }
 
         }
-        return false;
+        return true;
     }
     @EventHandler(priority = EventPriority.HIGHEST)
     public void onCommand(PlayerCommandPreprocessEvent event) {
@@ -265,11 +263,10 @@ public class AntiSwear extends JavaPlugin implements Listener {
 
             ArrayList<String> cursewords = (ArrayList<String>) getConfig().getStringList("SwearWords");
             // Chat is split on single spaces, so a word only counts if it stands alone. "fuck!" or
-            // "ass," is missed, and multi-word entries such as "kill yourself" can never equal one
-            // token.
+            // "ass," is missed; multi-word entries such as "kill yourself" match as whole words.
             List<String> msg = Arrays.asList(event.getMessage().toLowerCase().split(" "));
             for (String cens : cursewords) {
-                if (msg.contains(cens.toLowerCase())) {
+                if ((" " + String.join(" ", msg) + " ").contains(" " + cens.toLowerCase() + " ")) {
                     for (Player p : Bukkit.getOnlinePlayers()) {
                         if (p.isOp()) {
                             p.sendMessage("§c" + event.getPlayer().getName() + " §ahas cursed with: §c" + cens);

@@ -44,11 +44,11 @@ public class AntiswearApi {
     public String checkMessage (String paramString) {
         String endmsg = paramString;
         List<String> cursewords = getSwearList();
-        // Like chat, this matches whole space-separated tokens only. The replacement, though, hits
+        // Like chat, this matches whole space-separated words only. The replacement, though, hits
         // every occurrence, so "ass class" also turns "class" into "cl***".
         List<String> msg = Arrays.asList(paramString.toLowerCase().split(" "));
         for (String cens : cursewords) {
-            if (msg.contains(cens.toLowerCase())) {
+            if ((" " + String.join(" ", msg) + " ").contains(" " + cens.toLowerCase() + " ")) {
                 String crossout = "";
                 for (int x = 0; x < cens.length(); x++) {
                     crossout += "*";

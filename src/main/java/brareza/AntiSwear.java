@@ -356,8 +356,9 @@ public class AntiSwear extends JavaPlugin implements Listener {
             if (event.getPlayer().isOp() || event.getPlayer().hasPermission("AntiSwear.bypass")) return;
             ArrayList<String> cursewords = (ArrayList<String>) getConfig().getStringList("SwearWords");
             List<String> msg = Arrays.asList(event.getMessage().toLowerCase().split(" "));
+            String words = " " + String.join(" ", msg) + " ";
             for (String cens : cursewords) {
-                if ((" " + String.join(" ", msg) + " ").contains(" " + cens.toLowerCase() + " ")) {
+                if (words.contains(" " + cens.toLowerCase() + " ")) {
                     for (Player p : Bukkit.getOnlinePlayers()) {
                         if(!(p.isOp() || p.hasPermission("AntiSwear.view")))continue;
                         p.sendMessage("§c" + event.getPlayer().getName() + " §ahas cursed with: §c" + cens);

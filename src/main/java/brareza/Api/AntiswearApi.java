@@ -56,12 +56,13 @@ public class AntiswearApi {
 
 		// The list is rebuilt on every call, so config changes show up without caching.
 		List<String> msg = Arrays.asList(message.toLowerCase().split(" "));
+		String words = " " + String.join(" ", msg) + " ";
 
 		for (String cens : cursewords) {
 
 			// Only whole words split on single spaces count, so a word with punctuation attached,
 			// such as "word!", is not matched. An entry of several words matches them in a row.
-			if ((" " + String.join(" ", msg) + " ").contains(" " + cens.toLowerCase() + " ")) {
+			if (words.contains(" " + cens.toLowerCase() + " ")) {
 
 				String crossout = "";
 

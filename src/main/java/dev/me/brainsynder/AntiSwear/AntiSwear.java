@@ -265,8 +265,9 @@ public class AntiSwear extends JavaPlugin implements Listener {
             // Chat is split on single spaces, so a word only counts if it stands alone. "fuck!" or
             // "ass," is missed; multi-word entries such as "kill yourself" match as whole words.
             List<String> msg = Arrays.asList(event.getMessage().toLowerCase().split(" "));
+            String words = " " + String.join(" ", msg) + " ";
             for (String cens : cursewords) {
-                if ((" " + String.join(" ", msg) + " ").contains(" " + cens.toLowerCase() + " ")) {
+                if (words.contains(" " + cens.toLowerCase() + " ")) {
                     for (Player p : Bukkit.getOnlinePlayers()) {
                         if (p.isOp()) {
                             p.sendMessage("§c" + event.getPlayer().getName() + " §ahas cursed with: §c" + cens);

@@ -47,8 +47,9 @@ public class AntiswearApi {
         // Like chat, this matches whole space-separated words only. The replacement, though, hits
         // every occurrence, so "ass class" also turns "class" into "cl***".
         List<String> msg = Arrays.asList(paramString.toLowerCase().split(" "));
+        String words = " " + String.join(" ", msg) + " ";
         for (String cens : cursewords) {
-            if ((" " + String.join(" ", msg) + " ").contains(" " + cens.toLowerCase() + " ")) {
+            if (words.contains(" " + cens.toLowerCase() + " ")) {
                 String crossout = "";
                 for (int x = 0; x < cens.length(); x++) {
                     crossout += "*";

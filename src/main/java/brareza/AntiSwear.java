@@ -1,7 +1,6 @@
 package brareza;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -321,7 +320,7 @@ public class AntiSwear extends JavaPlugin implements Listener {
         if (getConfig().get("BlockInCommands") == (Boolean) true) {
             // Ops and holders of AntiSwear.bypass skip both the check and the staff alert.
             if(event.getPlayer().isOp() || event.getPlayer().hasPermission("AntiSwear.bypass"))return;
-            ArrayList<String> cursewords = (ArrayList<String>) getConfig().getStringList("SwearWords");
+            List<String> cursewords = getConfig().getStringList("SwearWords");
             boolean blockedCommand = false;
             for (String blocked : getBlockedCommands()) {
                 if (event.getMessage().toLowerCase().startsWith("/" + blocked.toLowerCase() + " ")) {
@@ -354,7 +353,7 @@ public class AntiSwear extends JavaPlugin implements Listener {
 
             // A bypassing player also skips the caps filter, because this return exits before it.
             if (event.getPlayer().isOp() || event.getPlayer().hasPermission("AntiSwear.bypass")) return;
-            ArrayList<String> cursewords = (ArrayList<String>) getConfig().getStringList("SwearWords");
+            List<String> cursewords = getConfig().getStringList("SwearWords");
             List<String> msg = Arrays.asList(event.getMessage().toLowerCase().split(" "));
             String words = " " + String.join(" ", msg) + " ";
             for (String cens : cursewords) {

@@ -2,7 +2,6 @@ package dev.me.brainsynder.AntiSwear;
 
 import dev.me.brainsynder.AntiSwear.Api.AntiswearApi;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -217,9 +216,7 @@ public class AntiSwear extends JavaPlugin implements Listener {
         // Compares object references against the boxed TRUE, so it holds only when the config
         // returns Boolean.TRUE itself; a string "true" would fail this check.
         if (getConfig().get("BlockInCommands") == (Boolean) true) {
-            // The cast depends on getStringList returning an ArrayList; any other List type throws
-            // ClassCastException here.
-            ArrayList<String> cursewords = (ArrayList<String>) getConfig().getStringList("SwearWords");
+            List<String> cursewords = getConfig().getStringList("SwearWords");
             boolean blockedCommand = false;
             for (String blocked : getBlockedCommands()) {
                 // The trailing space means a bare "/msg" with no arguments never matches. "/msgx
@@ -261,7 +258,7 @@ public class AntiSwear extends JavaPlugin implements Listener {
         String endmsg = event.getMessage();
         if (getConfig().get("BlockInChat") == (Boolean) true) {
 
-            ArrayList<String> cursewords = (ArrayList<String>) getConfig().getStringList("SwearWords");
+            List<String> cursewords = getConfig().getStringList("SwearWords");
             // Chat is split on single spaces, so a word only counts if it stands alone. "fuck!" or
             // "ass," is missed; multi-word entries such as "kill yourself" match as whole words.
             List<String> msg = Arrays.asList(event.getMessage().toLowerCase().split(" "));

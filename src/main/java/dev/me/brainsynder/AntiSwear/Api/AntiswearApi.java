@@ -23,30 +23,30 @@ public class AntiswearApi {
 
     /**
      * Filters a message either for capitals or for swear words
-     * @param paramString Message that will be filtered
-     * @param paramCaps true to only lowercase runs of capitals, false to only censor swear words
+     * @param message Message that will be filtered
+     * @param caps true to only lowercase runs of capitals, false to only censor swear words
      * @return The filtered message
      */
-    public String checkMessage (String paramString, boolean paramCaps) {
+    public String checkMessage (String message, boolean caps) {
         // Only one filter runs per call; apply both methods to get censoring and caps handling
         // together.
-        if (paramCaps) {
-            return checkCaps(paramString);
+        if (caps) {
+            return checkCaps(message);
         }
-        return checkMessage(paramString);
+        return checkMessage(message);
     }
 
     /**
      * This will check for swear words in a message
-     * @param paramString Message that will be filtered
+     * @param message Message that will be filtered
      * @return Message with removed swears
      */
-    public String checkMessage (String paramString) {
-        String endmsg = paramString;
+    public String checkMessage (String message) {
+        String endmsg = message;
         List<String> cursewords = getSwearList();
         // Like chat, this matches whole space-separated words only. The replacement, though, hits
         // every occurrence, so "ass class" also turns "class" into "cl***".
-        List<String> msg = Arrays.asList(paramString.toLowerCase().split(" "));
+        List<String> msg = Arrays.asList(message.toLowerCase().split(" "));
         String words = " " + String.join(" ", msg) + " ";
         for (String cens : cursewords) {
             if (words.contains(" " + cens.toLowerCase() + " ")) {
@@ -62,20 +62,20 @@ public class AntiswearApi {
 
     /**
      * Will check if a message contains CAPs (every run of 2 or more CAPs in a row is lowercased)
-     * @param paramString Message that will be filtered
+     * @param message Message that will be filtered
      * @return Message with lowercased Caps
      */
-    public String checkCaps(String paramString) {
+    public String checkCaps(String message) {
         String expr = "([A-Z]){2,}";
         Pattern pattern = Pattern.compile(expr);
-        Matcher matcher = pattern.matcher(paramString);
+        Matcher matcher = pattern.matcher(message);
         StringBuffer sb = new StringBuffer();
         while (matcher.find()) {
             matcher.appendReplacement(sb, matcher.group().toLowerCase());
         }
         matcher.appendTail(sb);
-        paramString = sb.toString();
-        return paramString;
+        message = sb.toString();
+        return message;
     }
 
 }

@@ -95,9 +95,7 @@ public class AntiswearApi {
 			matcher.appendReplacement(sb, matcher.group().toLowerCase());
 		}
 		matcher.appendTail(sb);
-		message = sb.toString();
-
-		return message;
+		return sb.toString();
 
 	}
 }
